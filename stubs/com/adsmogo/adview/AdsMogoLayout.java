@@ -19,7 +19,8 @@ public class AdsMogoLayout extends FrameLayout {
 		text.setGravity(Gravity.CENTER);
 		text.setTextColor(Color.WHITE);
 		text.setBackgroundColor(Color.DKGRAY);
-		addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, 96));
+		addView(text, new LayoutParams(LayoutParams.MATCH_PARENT,
+				(int) (50 * getResources().getDisplayMetrics().density)));
 	}
 
 	/** The real SDK stops its refresh thread here; the stand-in has none. */
