@@ -50,8 +50,7 @@ public class CoverAdTest {
 
 	/** Waits up to 5 s for the ad image loaded off the main thread. */
 	private static ImageView loadedImage(SA sa) throws Exception {
-		ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) sa.findViewById(android.R.id.content))
-				.getChildAt(0)).getChildAt(1);
+		ImageView image = (ImageView) banner(sa).getChildAt(1);
 		for (int k = 0; k < 250 && image.getDrawable() == null; k++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
