@@ -100,6 +100,15 @@ public class LockModeTest {
 	}
 
 	@Test
+	public void theLastStageShowsBackAndShareButNoNext() throws Exception {
+		solve(stage(30));
+		Dialog success = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, success.findViewById(R.id.game_back).getVisibility());
+		assertEquals(View.VISIBLE, success.findViewById(R.id.geme_share).getVisibility());
+		assertEquals(View.GONE, success.findViewById(R.id.next_lock).getVisibility());
+	}
+
+	@Test
 	public void stagesRiseFromThreeToSixAndSavedProgressOnlyGrows() throws Exception {
 		assertEquals(3, (int) Config.getLockData().get(0).get("level"));
 		assertEquals(30, (int) Config.getLockData().get(29).get("lock"));

@@ -371,6 +371,12 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 		Button back = (Button) dialogWindow.findViewById(R.id.game_back);
 		Button geme_share = (Button) dialogWindow.findViewById(R.id.geme_share);
 		Button next = (Button) dialogWindow.findViewById(R.id.next_lock);
+		// The last stage has no next stage: its dialog shows only back and share.
+		List<Map<String, Integer>> stages = Config.getLockData();
+		if (LockModeActivity.lock == stages.get(stages.size() - 1).get("lock"))
+		{
+			next.setVisibility(View.GONE);
+		}
 		back.setOnClickListener(new View.OnClickListener()
 		{
 
