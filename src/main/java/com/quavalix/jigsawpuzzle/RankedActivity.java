@@ -22,17 +22,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the top entries of one of four rank tables; the buttons switch tables, and the cursor,
- * list view and adapter are kept in static fields shared across instances.
+ * Shows the top entries of one of four rank tables; the buttons switch tables, and the cursor is
+ * kept in a static field shared across instances.
  */
 public class RankedActivity extends Activity implements View.OnClickListener {
-    public static MyAdapter adapter;
+    public MyAdapter adapter;
     public static SqliteConn conn;
     public static Cursor cursor;
     public static SQLiteDatabase dbRead;
     public static SQLiteDatabase dbWrite;
     public static int id;
-    public static ListView listView;
+    public ListView listView;
     public static String name;
     public static int score;
     AdsMogoLayout adsMogoLayoutCode;
@@ -98,13 +98,17 @@ public class RankedActivity extends Activity implements View.OnClickListener {
     public void rankQuery(String rankName) {
         conn = new SqliteConn(this);
         dbRead = conn.getReadableDatabase();
-        // Rows are ordered by score ascending, so the lowest score is listed first.
+        // Rows are ordered by score ascending, so the lowest score is listed first. The previous
+        // table's cursor has been read into the list by now.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = dbRead.query(rankName, null, null, null, null, null, "score");
         for (int i = 0; i < cursor.getCount(); i++) {
-            // When the table has more than 11 rows this returns early and the database is left
-            // open. getData still reads every row, not just the first 11.
+            // When the table has more than 11 rows the loop stops early. getData still reads every
+            // row, not just the first 11.
             if (i > 10) {
-                return;
+                break;
             }
             cursor.moveToPosition(i);
         }

@@ -26,7 +26,9 @@ import com.quavalix.jigsawpuzzle.view.GameView;
 import com.quavalix.jigsawpuzzle.view.LockModeGameView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +101,11 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.selectgame);
+		// A screen recreated while the camera or picker was open finds the file it asked for.
+		if (savedInstanceState != null) {
+			currentChoosingFileTmp = (File) savedInstanceState
+					.getSerializable("currentChoosingFileTmp");
+		}
 
 		anim = new Anim();
 		anim.setDuration(500);
@@ -282,8 +289,8 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 		String strFileName = System.currentTimeMillis() + ".jpg";
 		String strPath = Environment.getExternalStorageDirectory()
 				+ File.separator + "DCIM/Camera/" + strFileName;
-		// This field is read back in REQUEST_CAPTURE_IMAGE to find the photo. If the field is null
-		// when that result arrives, line 294 throws.
+		// This field is read back in REQUEST_CAPTURE_IMAGE to find the photo; the saved state keeps
+		// it when the screen is recreated before that result arrives.
 		currentChoosingFileTmp = new File(strPath);
 		System.out.println("strFilePath" + strPath);
 		File file = new File(strPath);
@@ -300,20 +307,21 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 			switch (requestCode) {
 			case REQUEST_CHOOSE_IMAGE:
 
-				// If the file is missing or decoding fails, the static bitmap keeps whatever it
-				// held before, and the game still starts with srcImg 7.
+				// If the file is missing, the static bitmap keeps whatever it held before; a
+				// picture that can't be decoded leaves it null. The game still starts with srcImg 7.
 				if (currentChoosingFileTmp != null
 						&& currentChoosingFileTmp.exists()) {
 					try {
+						// A picker that ignores the output file hands back only the picture's URI.
+						InputStream in = data != null && data.getData() != null
+								? getContentResolver().openInputStream(data.getData())
+								: new FileInputStream(currentChoosingFileTmp);
 						if (level == 1) {
-							GameView.bitmap = BitmapFactory
-									.decodeFile(currentChoosingFileTmp
-											.getAbsolutePath());
+							GameView.bitmap = BitmapFactory.decodeStream(in);
 						} else {
-							LockModeGameView.bitmap = BitmapFactory
-									.decodeFile(currentChoosingFileTmp
-											.getAbsolutePath());
+							LockModeGameView.bitmap = BitmapFactory.decodeStream(in);
 						}
+						in.close();
 					} catch (Exception e) {
 
 					}
@@ -382,6 +390,12 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("currentChoosingFileTmp", currentChoosingFileTmp);
 	}
 
 	public void startPhotoZoom(Uri uri) {

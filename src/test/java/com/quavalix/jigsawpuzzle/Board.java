@@ -17,22 +17,28 @@ import com.quavalix.jigsawpuzzle.utils.SqliteConn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Test helper: walks from the menu to a free-mode game, lays out and taps a game view's tiles
- * (photosMap[column][row]), and reads a rank table.
+ * (photosMap[column][row]), tells whether a shuffle can be solved, and reads a rank table.
  */
 final class Board {
 
 	static SelectGameActivity picker() {
+		return pickerController().get();
+	}
+
+	static ActivityController<SelectGameActivity> pickerController() {
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		index.findViewById(R.id.beginGame).performClick();
 		return Robolectric.buildActivity(SelectGameActivity.class,
-				shadowOf(index).getNextStartedActivity()).setup().get();
+				shadowOf(index).getNextStartedActivity()).setup();
 	}
 
 	/** From the menu: the spinner's size and the grid's picture start a game. */
@@ -84,12 +90,35 @@ final class Board {
 		return (Photo[][]) field(view, "photosMap");
 	}
 
+	static List<Photo> tiles(View view) throws Exception {
+		return (List<Photo>) field(view, "photos");
+	}
+
+	/** On an odd-sized board: solvable when the tiles, read cell by cell, have even inversions. */
+	static boolean solvable(View view) throws Exception {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Photo[] column : map(view)) {
+			for (Photo tile : column) {
+				if (tile != null) {
+					ids.add(tile.getId());
+				}
+			}
+		}
+		int inversions = 0;
+		for (int a = 0; a < ids.size(); a++) {
+			for (int c = a + 1; c < ids.size(); c++) {
+				inversions += ids.get(a) > ids.get(c) ? 1 : 0;
+			}
+		}
+		return inversions % 2 == 0;
+	}
+
 	/**
 	 * Every tile at home but the last, which sits in the bottom-right cell beside the blank
 	 * above it: one tap on (level-1, level-1) solves the board.
 	 */
 	static void oneMoveFromSolved(View view) throws Exception {
-		List<Photo> photos = (List<Photo>) field(view, "photos");
+		List<Photo> photos = tiles(view);
 		int n = Config.level;
 		Photo[][] map = map(view);
 		for (int k = 0; k < photos.size(); k++) {

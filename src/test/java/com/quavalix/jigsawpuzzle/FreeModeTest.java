@@ -34,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,20 @@ public class FreeModeTest {
 		JigsawPuzzleActivity game = Robolectric.buildActivity(JigsawPuzzleActivity.class, next)
 				.setup().get();
 		assertEquals(Config.level, Board.map(game.gameView).length);
+
+		// A picker that ignores the output file hands back only the picture's URI.
+		picker.findViewById(R.id.selectPhoto).performClick();
+		request = Board.awaitRequest(picker);
+		Uri picked = Uri.parse("content://media/external/images/media/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG,
+				100, png);
+		shadowOf(picker.getContentResolver()).registerInputStream(picked,
+				new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		assertEquals(7, shadowOf(picker).getNextStartedActivity().getIntExtra("srcImg", 0));
+		assertEquals(64, GameView.bitmap.getWidth());
 	}
 
 	@Test
@@ -123,6 +140,30 @@ public class FreeModeTest {
 		Intent next = shadowOf(picker).getNextStartedActivity();
 		assertEquals(8, next.getIntExtra("srcImg", 0));
 		assertSame(photo, GameView.bitmap);
+	}
+
+	@Test
+	public void aCameraPictureArrivesAfterThePickerWasRecreated() throws Exception {
+		ActivityController<SelectGameActivity> controller = Board.pickerController();
+		controller.get().findViewById(R.id.makePhoto).performClick();
+		ShadowActivity.IntentForResult capture = Board.awaitRequest(controller.get());
+		Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		SelectGameActivity picker = controller.recreate().get();
+		shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(photo, crop.getData());
+	}
+
+	@Test
+	public void aResizedBoardIsCutOnceAndEveryShuffleCanBeSolved() throws Exception {
+		JigsawPuzzleActivity game = Board.freeGame(3, 0);
+		GameView view = (GameView) game.gameView;
+		view.layout(0, 0, view.getWidth() / 2, view.getHeight() / 2);
+		assertEquals(8, Board.tiles(view).size());
+		for (int k = 0; k < 20; k++) {
+			view.breakPhotos();
+			assertTrue(Board.solvable(view));
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quavalix.jigsawpuzzle.utils.Config;
 import com.quavalix.jigsawpuzzle.utils.SaveGame;
+import com.quavalix.jigsawpuzzle.view.LockModeGameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +118,17 @@ public class LockModeTest {
 		saveGame.setInt("lock", 5);
 		solve(stage(3));
 		assertEquals(5, saveGame.getInt("lock"));
+	}
+
+	@Test
+	public void aResizedBoardIsCutOnceAndEveryShuffleCanBeSolved() throws Exception {
+		LockModeGameView view = (LockModeGameView) stage(1).gameView;
+		view.layout(0, 0, view.getWidth() / 2, view.getHeight() / 2);
+		assertEquals(8, Board.tiles(view).size());
+		for (int k = 0; k < 20; k++) {
+			view.breakPhotos();
+			assertTrue(Board.solvable(view));
+		}
 	}
 
 	@Test

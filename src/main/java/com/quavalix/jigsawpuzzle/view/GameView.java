@@ -79,10 +79,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 	/**
 	 * Scales the source image to fill the view, then cuts it into level x level tiles. The
 	 * bottom-right cell is never cut, which leaves the one blank cell the other tiles slide into.
+	 * Each new size cuts the tiles anew, in place of the ones cut before.
 	 */
 	public void catPhoto() {
 		// 实例化一个AlertDialog.Builder的对象
 		b = new AlertDialog.Builder(context);
+		photos.clear();
 		int pw=bitmap.getWidth();
 		int ph=bitmap.getHeight();
 		int nw=Config.gameViewWidth;
@@ -146,7 +148,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 	
 	/**
 	 * Gives every tile a distinct random cell. There are level*level cells and one fewer tile, so
-	 * exactly one cell stays null as the blank.
+	 * exactly one cell stays null as the blank. A placement that can't be slid back is then made
+	 * solvable.
 	 */
 	public void breakPhotos(){
 		allPoints.clear();
@@ -168,6 +171,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 			photo.resetPositionByIndexIJ();
 			photosMap[p.x][p.y]=photo;
 		}
+		Photo.makeSolvable(photos, photosMap, allPoints.get(0));
 	}
 	
 	/**
@@ -443,14 +447,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 		public void rankQuery(String tabName) {
 			dbRead = conn.getReadableDatabase();
 			// Rows are ordered by score ascending, fastest first. The cursor is kept in a static
-			// field because the dialogs call getCount on it later.
+			// field because the dialogs call getCount on it later; the last game's is done with.
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor= dbRead.query(tabName, null, null, null, null, null, "score");
 			// 按成绩排序，保留最后读取的一条（排行榜中最慢的成绩）
 			for (int i = 0; i < cursor.getCount(); i++) {
-				// At most rows 0..10 are read. When the loop leaves early, this method returns
-				// without reaching the close below.
+				// At most rows 0..10 are read, then the loop stops and the close below runs.
 				if (i>10) {
-					return;
+					break;
 				} else {
 			cursor.moveToPosition(i);
 			name = cursor.getString(cursor

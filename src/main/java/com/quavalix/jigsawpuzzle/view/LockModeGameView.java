@@ -85,11 +85,12 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 	}
 	
 	/**
-	 * 切割图片
+	 * 切割图片：每次尺寸变化都重新切割，替换之前切好的图块
 	 */
 	public void catPhoto()
 	{
 		b=new AlertDialog.Builder(context);
+		photos.clear();
 		int width=bitmap.getWidth();
 		int height=bitmap.getHeight();
 		int newWidth=Config.gameViewWidth;
@@ -168,7 +169,8 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 		}
 		for(int i=0;i<photos.size();i++){
 			// Removes a random free cell so no two tiles share a cell; the one cell left in
-			// allPoints is the gap. This is a random placement, not a sequence of slides.
+			// allPoints is the gap. This is a random placement, not a sequence of slides, so it
+			// is made solvable afterwards.
 			Point p=allPoints.remove((int)(Math.random()*allPoints.size()));
 			Photo photo=photos.get(i);
 			photo.setIndexI(p.x);
@@ -176,6 +178,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 			photo.resetPositionByIndexIJ();
 			photosMap[p.x][p.y]=photo;
 		}
+		Photo.makeSolvable(photos, photosMap, allPoints.get(0));
 	}
 	
 	//0不能移动，1能往左移动，2能往上移动，3能往右移动，4能往下移动
