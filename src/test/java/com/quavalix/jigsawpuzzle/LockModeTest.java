@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -137,8 +136,7 @@ public class LockModeTest {
 		int time = LockModeActivity.time;
 		game.findViewById(R.id.beginGame).performClick();
 		Config.gameTime = 1;
-		LockModeActivity.task.run();
-		shadowOf(Looper.getMainLooper()).idle();
+		game.tick();
 
 		assertFalse(LockModeActivity.isGameing);
 		Dialog over = ShadowDialog.getLatestDialog();
@@ -152,8 +150,7 @@ public class LockModeTest {
 
 		game.findViewById(R.id.beginGame).performClick();
 		Config.gameTime = 1;
-		LockModeActivity.task.run();
-		shadowOf(Looper.getMainLooper()).idle();
+		game.tick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.game_back).performClick();
 		assertTrue(game.isFinishing());
 	}
