@@ -65,12 +65,11 @@ public class RankedActivity extends Activity implements View.OnClickListener {
         // rankQuery must run before getData, which reads the static cursor it sets.
         rankQuery("rank_one");
         this.list = getData();
-        // 8 is View.GONE and 0 is View.VISIBLE, so the empty-state text appears only when the
-        // table has no rows.
+        // The empty-state text appears only when the table has no rows.
         if (this.list.size() != 0) {
-            this.noRanked.setVisibility(8);
+            this.noRanked.setVisibility(View.GONE);
         } else {
-            this.noRanked.setVisibility(0);
+            this.noRanked.setVisibility(View.VISIBLE);
         }
         adapter = new MyAdapter(this, this.list);
         listView = (ListView) findViewById(R.id.ranklistView);
@@ -123,9 +122,9 @@ public class RankedActivity extends Activity implements View.OnClickListener {
                 rankQuery("rank_one");
                 this.list = getData();
                 if (this.list.size() != 0) {
-                    this.noRanked.setVisibility(8);
+                    this.noRanked.setVisibility(View.GONE);
                 } else {
-                    this.noRanked.setVisibility(0);
+                    this.noRanked.setVisibility(View.VISIBLE);
                 }
                 adapter = new MyAdapter(this, this.list);
                 listView = (ListView) findViewById(R.id.ranklistView);
@@ -135,9 +134,9 @@ public class RankedActivity extends Activity implements View.OnClickListener {
                 rankQuery("rank_two");
                 this.list = getData();
                 if (this.list.size() != 0) {
-                    this.noRanked.setVisibility(8);
+                    this.noRanked.setVisibility(View.GONE);
                 } else {
-                    this.noRanked.setVisibility(0);
+                    this.noRanked.setVisibility(View.VISIBLE);
                 }
                 adapter = new MyAdapter(this, this.list);
                 listView = (ListView) findViewById(R.id.ranklistView);
@@ -147,9 +146,9 @@ public class RankedActivity extends Activity implements View.OnClickListener {
                 rankQuery("rank_three");
                 this.list = getData();
                 if (this.list.size() != 0) {
-                    this.noRanked.setVisibility(8);
+                    this.noRanked.setVisibility(View.GONE);
                 } else {
-                    this.noRanked.setVisibility(0);
+                    this.noRanked.setVisibility(View.VISIBLE);
                 }
                 adapter = new MyAdapter(this, this.list);
                 listView = (ListView) findViewById(R.id.ranklistView);
@@ -159,9 +158,9 @@ public class RankedActivity extends Activity implements View.OnClickListener {
                 rankQuery("rank_four");
                 this.list = getData();
                 if (this.list.size() != 0) {
-                    this.noRanked.setVisibility(8);
+                    this.noRanked.setVisibility(View.GONE);
                 } else {
-                    this.noRanked.setVisibility(0);
+                    this.noRanked.setVisibility(View.VISIBLE);
                 }
                 adapter = new MyAdapter(this, this.list);
                 listView = (ListView) findViewById(R.id.ranklistView);
@@ -175,13 +174,13 @@ public class RankedActivity extends Activity implements View.OnClickListener {
     private void init() {
         this.adsMogoLayoutCode = new AdsMogoLayout(this, Config.mogoID);
         RelativeLayout parentLayput = new RelativeLayout(this);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the banner spans the full width at its own
-        // height.
-        RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 12 is ALIGN_PARENT_BOTTOM with -1 as TRUE, which pins the banner to the bottom of
-        // an overlay laid over the content.
-        layoutParams.addRule(12, -1);
+        // The banner spans the full width at its own height.
+        RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // Pins the banner to the bottom of an overlay laid over the content.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         parentLayput.addView(this.adsMogoLayoutCode, layoutParams);
         addContentView(parentLayput, parentLayputParams);
     }

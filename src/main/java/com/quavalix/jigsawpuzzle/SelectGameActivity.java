@@ -283,7 +283,7 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 	}
 
 	public void PaiCream() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// The millisecond timestamp gives each capture its own file name in the camera folder.
 		String strFileName = System.currentTimeMillis() + ".jpg";

@@ -2,6 +2,7 @@ package com.quavalix.jigsawpuzzle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +50,7 @@ public class SelectLockActivity extends Activity {
 
 		gridView = (GridView) findViewById(R.id.lock_gridView);
 		// A transparent selector hides the default highlight on the grid cells.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		list = Config.getLockData();
 

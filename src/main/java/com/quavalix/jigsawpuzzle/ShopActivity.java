@@ -143,8 +143,7 @@ public class ShopActivity extends Activity {
 		RelativeLayout.LayoutParams layoutParams;
 		layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// A non-zero anchor value (-1) is what turns the ALIGN_PARENT_BOTTOM rule on.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		parentLayput.addView(adsMogoLayoutCode, layoutParams);
 		addContentView(parentLayput, parentLayputParams);
 	}
