@@ -88,7 +88,7 @@ public class RankedActivity extends Activity implements View.OnClickListener {
             map.put("img", Config.RANKED_ID_ARR[i]);
             map.put("name", cursor.getString(cursor.getColumnIndex("name")));
             // The score is stored as text with a trailing space, so 120 becomes "120 ".
-            map.put("score", new StringBuilder(String.valueOf(cursor.getInt(cursor.getColumnIndex("score")))).append(" ").toString());
+            map.put("score", cursor.getInt(cursor.getColumnIndex("score")) + " ");
             list.add(map);
         }
         return list;

@@ -52,7 +52,7 @@ public class LockGridViewAdapter extends BaseAdapter {
 
 		// Unboxing throws if an item has no "lock" entry.
 		int lock = list.get(position).get("lock");
-		textView.setText(new StringBuilder(String.valueOf(lock)).toString());
+		textView.setText(String.valueOf(lock));
 		
 		// Levels above lockNum show locked; lockNum itself and below show unlocked, e.g. with
 		// lockNum 5, level 5 is open and 6 is locked.
