@@ -28,13 +28,13 @@ import java.util.Map;
  */
 class BannerLayout extends LinearLayout
 {
-	List /* AppInfo */ items;
+	List<AppInfo> items;
 	
 	SA activity;
 	
-	private Map /* SoftReference<Bitmap> */ imageCache = new HashMap();
+	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
-	public BannerLayout(SA activity, List items) {
+	public BannerLayout(SA activity, List<AppInfo> items) {
 		super(activity);
 		new Handler();
 		
@@ -147,7 +147,7 @@ class BannerLayout extends LinearLayout
 				getContainer().addView(view);
 			}
 			
-			AppInfo currentItem = (AppInfo) this.items.get(position);
+			AppInfo currentItem = this.items.get(position);
 			activity.showItem(currentItem);
 		}
 	}
@@ -171,9 +171,9 @@ class BannerLayout extends LinearLayout
 		Bitmap image = null;
 		// Soft references let the cache drop bitmaps under memory pressure, so a present key can
 		// still miss.
-		SoftReference ref = (SoftReference) imageCache.get(url);
+		SoftReference<Bitmap> ref = imageCache.get(url);
 		if(ref != null)
-			image = (Bitmap) ref.get();
+			image = ref.get();
 		
 		if(image != null)
 		{

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.lorvilix.coverscreen.server.CoverAdServer;
+import com.lorvilix.coverscreen.support.AppInfo;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class CoverAdComponent
 	static String appKey;
 
 	/** The ads SA shows; BannerLayout removes an ad from it once it is downloaded. */
-	static List ads;
+	static List<AppInfo> ads;
 
 	private static SR receiver;
 

@@ -60,7 +60,7 @@ public class SA extends Activity
 		private final LinearLayout dots;
 		private AppInfo current;
 
-		CoverBanner(SA activity, List items) {
+		CoverBanner(SA activity, List<AppInfo> items) {
 			super(activity, items);
 			setOrientation(VERTICAL);
 

@@ -37,7 +37,7 @@ public class RankedActivity extends Activity implements View.OnClickListener {
     public static int score;
     AdsMogoLayout adsMogoLayoutCode;
     ArrayList<Integer> alist = new ArrayList<>();
-    List<Map<String, Object>> list = new ArrayList();
+    List<Map<String, Object>> list = new ArrayList<>();
     private TextView noRanked;
     SaveGame saveGame;
 
