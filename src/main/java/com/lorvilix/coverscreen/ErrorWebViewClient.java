@@ -23,7 +23,7 @@ final class ErrorWebViewClient extends WebViewClient
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// Only a failure of the main URL, with or without a trailing slash, replaces the page and
 		// sets loadFailed; other failed resources only show the status.
-		if ((this.activity.url.equalsIgnoreCase(failingUrl)) || ((activity.url + "/")).equalsIgnoreCase(failingUrl)) {
+		if (activity.url.equalsIgnoreCase(failingUrl) || (activity.url + "/").equalsIgnoreCase(failingUrl)) {
 			this.activity.webView.loadData("<h1>Page load Error !</h1>", "text/html", "UTF-8");
 			activity.loadFailed = true;
 		}

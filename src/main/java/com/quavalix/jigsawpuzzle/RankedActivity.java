@@ -51,7 +51,6 @@ public class RankedActivity extends Activity implements View.OnClickListener {
         if (this.saveGame.getInt("status_hengfu") != 1) {
             init();
         }
-        this.saveGame = new SaveGame(this, "game");
         CoverAdComponent.init(getApplicationContext(), Config.lorvilixID);
         // The cover ad follows the same rule: it shows unless "status_chaping" is 1.
         if (this.saveGame.getInt("status_chaping") != 1) {

@@ -293,8 +293,7 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 		// it when the screen is recreated before that result arrives.
 		currentChoosingFileTmp = new File(strPath);
 		System.out.println("strFilePath" + strPath);
-		File file = new File(strPath);
-		Uri uri = Uri.fromFile(file);
+		Uri uri = Uri.fromFile(currentChoosingFileTmp);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
 

@@ -74,10 +74,8 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		int gameViewWidth=w;
-		int gameViewheight=h;
-		Config.gameViewWidth=gameViewWidth;
-		Config.gameViewheight=gameViewheight;
+		Config.gameViewWidth=w;
+		Config.gameViewheight=h;
 		catPhoto();
 		// Tiles are cut from the current size, so catPhoto must run before breakPhotos.
 		breakPhotos();
@@ -375,7 +373,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 		Button geme_share = (Button) dialogWindow.findViewById(R.id.geme_share);
 		Button next = (Button) dialogWindow.findViewById(R.id.next_lock);
 		// The last stage has no next stage: its dialog shows only back and share.
-		List<Map<String, Integer>> stages = Config.getLockData();
+		final List<Map<String, Integer>> stages = Config.getLockData();
 		if (LockModeActivity.lock == stages.get(stages.size() - 1).get("lock"))
 		{
 			next.setVisibility(View.GONE);
@@ -448,13 +446,13 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 			@Override
 			public void onClick(View v)
 			{
-				// s is indexed by the current lock, not lock+1, to get the next level's settings.
-				List<Map<String, Integer>> s = Config.getLockData();
+				// stages is indexed by the current lock, not lock+1, to get the next level's
+				// settings.
 				Intent intent = new Intent(context, SelectGameActivity.class);
-				intent.putExtra("level", s.get(LockModeActivity.lock)
+				intent.putExtra("level", stages.get(LockModeActivity.lock)
 						.get("level"));
-				intent.putExtra("time", s.get(LockModeActivity.lock).get("time"));
-				intent.putExtra("lock", s.get(LockModeActivity.lock).get("lock"));
+				intent.putExtra("time", stages.get(LockModeActivity.lock).get("time"));
+				intent.putExtra("lock", stages.get(LockModeActivity.lock).get("lock"));
 				context.startActivity(intent);
 				((Activity) context).finish();
 			}
