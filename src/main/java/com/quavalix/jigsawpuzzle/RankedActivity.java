@@ -172,16 +172,16 @@ public class RankedActivity extends Activity implements View.OnClickListener {
 
     private void init() {
         this.adsMogoLayoutCode = new AdsMogoLayout(this, Config.mogoID);
-        RelativeLayout parentLayput = new RelativeLayout(this);
+        RelativeLayout parentLayout = new RelativeLayout(this);
         // The banner spans the full width at its own height.
-        RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Pins the banner to the bottom of an overlay laid over the content.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        parentLayput.addView(this.adsMogoLayoutCode, layoutParams);
-        addContentView(parentLayput, parentLayputParams);
+        parentLayout.addView(this.adsMogoLayoutCode, layoutParams);
+        addContentView(parentLayout, parentLayoutParams);
     }
 
     @Override

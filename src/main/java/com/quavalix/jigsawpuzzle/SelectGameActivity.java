@@ -94,7 +94,7 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 	 * This one Intent is reused for every launch, so extras set earlier (such as time and lock)
 	 * stay on it for later launches.
 	 */
-	Intent sikpintent;
+	Intent skipIntent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,28 +150,28 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 		nativeSelect.setOnClickListener(this);
 		takePhoto.setOnClickListener(this);
 
-		sikpintent = new Intent();
+		skipIntent = new Intent();
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (level == 1) {
-					sikpintent.setClass(SelectGameActivity.this,
+					skipIntent.setClass(SelectGameActivity.this,
 							JigsawPuzzleActivity.class);
 					// In free mode this screen stays open, so the player can return and pick
 					// another image.
-					sikpintent.putExtra("srcImg", selectImage[position]);
-					startActivity(sikpintent);
+					skipIntent.putExtra("srcImg", selectImage[position]);
+					startActivity(skipIntent);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 				} else {
-					sikpintent.setClass(SelectGameActivity.this,
+					skipIntent.setClass(SelectGameActivity.this,
 							LockModeActivity.class);
-					sikpintent.putExtra("time", time);
-					sikpintent.putExtra("lock", lock);
-					sikpintent.putExtra("srcImg", selectImage[position]);
-					startActivity(sikpintent);
+					skipIntent.putExtra("time", time);
+					skipIntent.putExtra("lock", lock);
+					skipIntent.putExtra("srcImg", selectImage[position]);
+					startActivity(skipIntent);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 					// The lock stage closes this screen, so going back does not return to the
@@ -232,7 +232,7 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void run() {
-					PaiCream();
+					startCamera();
 				}
 			}).start();
 
@@ -282,7 +282,7 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 		startActivityForResult(i, REQUEST_CHOOSE_IMAGE);
 	}
 
-	public void PaiCream() {
+	public void startCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// The millisecond timestamp gives each capture its own file name in the camera folder.
@@ -326,21 +326,21 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 					}
 				}
 				if (level == 1) {
-					sikpintent.setClass(SelectGameActivity.this,
+					skipIntent.setClass(SelectGameActivity.this,
 							JigsawPuzzleActivity.class);
 					// srcImg 7 here is a marker for an image picked from the gallery, not an index
 					// into selectImage; the game reads the image from the static bitmap instead.
-					sikpintent.putExtra("srcImg", 7);
-					startActivity(sikpintent);
+					skipIntent.putExtra("srcImg", 7);
+					startActivity(skipIntent);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 				} else {
-					sikpintent.setClass(SelectGameActivity.this,
+					skipIntent.setClass(SelectGameActivity.this,
 							LockModeActivity.class);
-					sikpintent.putExtra("time", time);
-					sikpintent.putExtra("lock", lock);
-					sikpintent.putExtra("srcImg", 7);
-					startActivity(sikpintent);
+					skipIntent.putExtra("time", time);
+					skipIntent.putExtra("lock", lock);
+					skipIntent.putExtra("srcImg", 7);
+					startActivity(skipIntent);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
 					finish();
@@ -364,22 +364,22 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 
 					if (level == 1) {
 						GameView.bitmap = photo1;
-						sikpintent.setClass(SelectGameActivity.this,
+						skipIntent.setClass(SelectGameActivity.this,
 								JigsawPuzzleActivity.class);
 						// srcImg 8 marks a cropped camera photo, which is handed over through the
 						// static bitmap.
-						sikpintent.putExtra("srcImg", 8);
-						startActivity(sikpintent);
+						skipIntent.putExtra("srcImg", 8);
+						startActivity(skipIntent);
 						overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 					} else {
 						LockModeGameView.bitmap = photo1;
-						sikpintent.setClass(SelectGameActivity.this,
+						skipIntent.setClass(SelectGameActivity.this,
 								LockModeActivity.class);
-						sikpintent.putExtra("time", time);
-						sikpintent.putExtra("lock", lock);
-						sikpintent.putExtra("srcImg", 8);
-						startActivity(sikpintent);
+						skipIntent.putExtra("time", time);
+						skipIntent.putExtra("lock", lock);
+						skipIntent.putExtra("srcImg", 8);
+						startActivity(skipIntent);
 						overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 						finish();

@@ -228,12 +228,12 @@ public class SetGameActivity extends Activity implements View.OnClickListener {
 	
 	 private void init(){
 			adsMogoLayoutCode = new AdsMogoLayout(this, Config.mogoID);
-			RelativeLayout parentLayput = new RelativeLayout(this);
-			RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			RelativeLayout parentLayout = new RelativeLayout(this);
+			RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);//或得适应広告条大小的参数
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);//得到适应底部的layoutparams	
-			parentLayput.addView(adsMogoLayoutCode,layoutParams);
-			addContentView(parentLayput,parentLayputParams);
+			parentLayout.addView(adsMogoLayoutCode,layoutParams);
+			addContentView(parentLayout,parentLayoutParams);
 		}
 
 

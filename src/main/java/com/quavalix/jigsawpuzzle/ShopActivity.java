@@ -137,14 +137,14 @@ public class ShopActivity extends Activity {
 		// the bottom edge.
 		adsMogoLayoutCode = new AdsMogoLayout(this, Config.mogoID);
 
-		RelativeLayout parentLayput = new RelativeLayout(this);
-		RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+		RelativeLayout parentLayout = new RelativeLayout(this);
+		RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		parentLayput.addView(adsMogoLayoutCode, layoutParams);
-		addContentView(parentLayput, parentLayputParams);
+		parentLayout.addView(adsMogoLayoutCode, layoutParams);
+		addContentView(parentLayout, parentLayoutParams);
 	}
 	
 	@Override

@@ -67,10 +67,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// catPhoto and breakPhotos read these sizes, so they must be stored before either runs.
+		// cutPhoto and breakPhotos read these sizes, so they must be stored before either runs.
 		Config.gameViewWidth=w;
 		Config.gameViewheight=h;
-		catPhoto();
+		cutPhoto();
 		breakPhotos();		
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
@@ -81,7 +81,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 	 * bottom-right cell is never cut, which leaves the one blank cell the other tiles slide into.
 	 * Each new size cuts the tiles anew, in place of the ones cut before.
 	 */
-	public void catPhoto() {
+	public void cutPhoto() {
 		// 实例化一个AlertDialog.Builder的对象
 		b = new AlertDialog.Builder(context);
 		photos.clear();
@@ -204,7 +204,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		if(JigsawPuzzleActivity.isGameing){
-			// Converts the touch point to a grid cell using the tile size set in catPhoto.
+			// Converts the touch point to a grid cell using the tile size set in cutPhoto.
 			int i=(int) (event.getX()/Config.photoWidth);
 			int j=(int) (event.getY()/Config.photoHeight);
 			// Touches outside the grid, such as the leftover margin, are ignored.
@@ -263,7 +263,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 	}
 	/**
 	 * The puzzle is solved when every cell, walked column by column, holds the tile whose id was
-	 * assigned at that position in catPhoto. This relies on the photos list keeping its creation
+	 * assigned at that position in cutPhoto. This relies on the photos list keeping its creation
 	 * order, which breakPhotos never changes.
 	 */
 	public void isSuccess(){

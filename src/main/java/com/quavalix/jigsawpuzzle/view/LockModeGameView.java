@@ -76,8 +76,8 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 	{
 		Config.gameViewWidth=w;
 		Config.gameViewheight=h;
-		catPhoto();
-		// Tiles are cut from the current size, so catPhoto must run before breakPhotos.
+		cutPhoto();
+		// Tiles are cut from the current size, so cutPhoto must run before breakPhotos.
 		breakPhotos();
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
@@ -85,7 +85,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 	/**
 	 * 切割图片：每次尺寸变化都重新切割，替换之前切好的图块
 	 */
-	public void catPhoto()
+	public void cutPhoto()
 	{
 		b=new AlertDialog.Builder(context);
 		photos.clear();
