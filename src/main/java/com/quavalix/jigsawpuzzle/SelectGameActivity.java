@@ -358,12 +358,12 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 
 				// The crop returns the image inline because return-data is true, so data is
 				// expected to be non-null here.
-				Bitmap photo1 = data.getParcelableExtra("data");
-				System.out.println(photo1 == null);
-				if (photo1 != null) {
+				Bitmap photo = data.getParcelableExtra("data");
+				System.out.println(photo == null);
+				if (photo != null) {
 
 					if (level == 1) {
-						GameView.bitmap = photo1;
+						GameView.bitmap = photo;
 						skipIntent.setClass(SelectGameActivity.this,
 								JigsawPuzzleActivity.class);
 						// srcImg 8 marks a cropped camera photo, which is handed over through the
@@ -373,7 +373,7 @@ public class SelectGameActivity extends Activity implements View.OnClickListener
 						overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 					} else {
-						LockModeGameView.bitmap = photo1;
+						LockModeGameView.bitmap = photo;
 						skipIntent.setClass(SelectGameActivity.this,
 								LockModeActivity.class);
 						skipIntent.putExtra("time", time);

@@ -42,7 +42,7 @@ public class SetGameActivity extends Activity implements View.OnClickListener {
 
 	private SaveGame saveGame;
 	
-	private Rank mm ;
+	private Rank pushAd;
 
 	private AdsMogoInterstitial adsmogoFull;//全插屏对象
 	
@@ -58,10 +58,10 @@ public class SetGameActivity extends Activity implements View.OnClickListener {
 		
 	// The interstitial is shown only when the saved status_chaping flag is not 1.
 	if (saveGame.getInt("status_chaping") != 1) {
-		 mm = Rank.getInstance(getApplicationContext());
-			mm.setAPIKey("YOUR_API_KEY");
-			mm.setAutoCleanNotifi(false);
-			mm.show();
+		 pushAd = Rank.getInstance(getApplicationContext());
+			pushAd.setAPIKey("YOUR_API_KEY");
+			pushAd.setAutoCleanNotifi(false);
+			pushAd.show();
 		}
 		
 

@@ -20,7 +20,7 @@ public class ShopActivity extends Activity {
 	AdsMogoLayout adsMogoLayoutCode;
 	
 	int lock = 0;
-	private Rank rmm ;
+	private Rank pushAd;
 	private OnOff set_chaping;
 	private OnOff set_hengfu;
 	private static SaveGame saveGame;
@@ -41,10 +41,10 @@ public class ShopActivity extends Activity {
 		}
 		// Same rule for the interstitial: status 1 skips creating and showing it.
 		if(saveGame.getInt("status_chaping") != 1) {
-			rmm = Rank.getInstance(getApplicationContext());
-			rmm.setAPIKey("YOUR_API_KEY"); 
-			rmm.setAutoCleanNotifi(false);
-			rmm.show();
+			pushAd = Rank.getInstance(getApplicationContext());
+			pushAd.setAPIKey("YOUR_API_KEY"); 
+			pushAd.setAutoCleanNotifi(false);
+			pushAd.show();
 		}
 		
 	}

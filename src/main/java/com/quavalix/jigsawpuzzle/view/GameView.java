@@ -373,22 +373,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 		dialog.setContentView(R.layout.gamesuccess_dialog);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		Button b1=(Button)dialogWindow.findViewById(R.id.game_back);
-		Button b2=(Button)dialogWindow.findViewById(R.id.set_name);
-		Button b3=(Button)dialogWindow.findViewById(R.id.restart);
+		Button back=(Button)dialogWindow.findViewById(R.id.game_back);
+		Button setName=(Button)dialogWindow.findViewById(R.id.set_name);
+		Button restart=(Button)dialogWindow.findViewById(R.id.restart);
 		TextView success_info=(TextView) dialogWindow.findViewById(R.id.success_info);
 		// A time ranks if it beats the loaded score, if no score was loaded, or if the table holds
 		// fewer than 10 rows. With 10 or more rows it overwrites the loaded row by _id; otherwise
 		// a new row is added.
 		if(Config.gameTime<score||score==0||cursor.getCount()<10){
 			success_info.setText("恭喜你! 进入排行榜！用时"+Config.gameTime+"秒");			
-			b2.setVisibility(View.VISIBLE);
+			setName.setVisibility(View.VISIBLE);
 		}else{
 			success_info.setText("恭喜你！过关了。用时"+Config.gameTime+"秒");
-			b2.setVisibility(View.GONE);
+			setName.setVisibility(View.GONE);
 		}
 
-		b1.setOnClickListener(new OnClickListener(){
+		back.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -405,7 +405,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 			}
 			
 		});
-		b2.setOnClickListener(new OnClickListener(){
+		setName.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -413,7 +413,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,View
 			}
 			
 		});
-		b3.setOnClickListener(new OnClickListener(){
+		restart.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
