@@ -465,7 +465,7 @@ public class LockModeGameView extends SurfaceView implements SurfaceHolder.Callb
 		lp.alpha = 1f; // 透明度
 		dialog.setCanceledOnTouchOutside(false);// 点击之外，不会被取消。
 		dialogWindow.setAttributes(lp);
-		// The dialog can only be left through its three buttons.
+		// The dialog can only be left through its buttons.
 		dialog.setCancelable(false);
 		dialog.show();
 
